@@ -43,6 +43,10 @@ public class MainActivityTest {
         return a.getResources().getIntArray(R.array.text_color);
     }
 
+    private static int textColor(MainActivity a) {
+        return ((TextView) a.findViewById(R.id.dday)).getCurrentTextColor();
+    }
+
     private static int background(MainActivity a) {
         return ((ColorDrawable) a.findViewById(R.id.background).getBackground()).getColor();
     }
@@ -61,7 +65,7 @@ public class MainActivityTest {
         MainActivity a = start().get();
         int[] colors = colors(a);
         assertEquals("D-0", label(a));
-        assertEquals(colors[8 % colors.length], ((TextView) a.findViewById(R.id.dday)).getCurrentTextColor());
+        assertEquals(colors[8 % colors.length], textColor(a));
         assertEquals(colors[4 % colors.length], background(a));
         assertEquals(Typeface.BOLD, style(a));
         assertEquals(8 % colors.length, pref.getInt("TXTCOLOR_value", -1));
@@ -74,7 +78,7 @@ public class MainActivityTest {
                 .putInt("FONTSIZE_value", 2).commit();
         MainActivity a = start().get();
         assertEquals("D-3", label(a));
-        assertEquals(colors(a)[0], ((TextView) a.findViewById(R.id.dday)).getCurrentTextColor());
+        assertEquals(colors(a)[0], textColor(a));
         assertEquals(colors(a)[1], background(a));
         assertEquals(Typeface.ITALIC, style(a));
     }
@@ -137,16 +141,13 @@ public class MainActivityTest {
     public void textColourCyclesWrapsAndIsKept() {
         MainActivity a = start().get();
         int[] colors = colors(a);
-        TextView dday = a.findViewById(R.id.dday);
         int idx = 8 % colors.length;
         for (int i = 1; i <= colors.length; i++) {
             a.findViewById(R.id.btn_font_color).performClick();
-            assertEquals(colors[(idx + i) % colors.length], dday.getCurrentTextColor());
+            assertEquals(colors[(idx + i) % colors.length], textColor(a));
         }
         a.findViewById(R.id.btn_font_color).performClick();
-        int kept = dday.getCurrentTextColor();
-        TextView restarted = start().get().findViewById(R.id.dday);
-        assertEquals(kept, restarted.getCurrentTextColor());
+        assertEquals(textColor(a), textColor(start().get()));
     }
 
     @Test
