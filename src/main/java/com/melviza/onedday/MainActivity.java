@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void bgChange(boolean isClick)
     {
-        int [] colors = getResources().getIntArray(R.array.text_color);
+        int [] colors = getResources().getIntArray(R.array.bg_color);
         int numOfColor = colors.length;
         if(isClick) bgColorIdx++;
         bgColorIdx = (bgColorIdx+numOfColor) % numOfColor;

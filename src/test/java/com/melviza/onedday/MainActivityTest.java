@@ -1,6 +1,7 @@
 package com.melviza.onedday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,10 @@ public class MainActivityTest {
         return a.getResources().getIntArray(R.array.text_color);
     }
 
+    private static int[] bgColors(MainActivity a) {
+        return a.getResources().getIntArray(R.array.bg_color);
+    }
+
     private static int textColor(MainActivity a) {
         return ((TextView) a.findViewById(R.id.dday)).getCurrentTextColor();
     }
@@ -66,7 +71,7 @@ public class MainActivityTest {
         int[] colors = colors(a);
         assertEquals("D-0", label(a));
         assertEquals(colors[8 % colors.length], textColor(a));
-        assertEquals(colors[4 % colors.length], background(a));
+        assertEquals(bgColors(a)[4 % bgColors(a).length], background(a));
         assertEquals(Typeface.BOLD, style(a));
         assertEquals(8 % colors.length, pref.getInt("TXTCOLOR_value", -1));
     }
@@ -79,7 +84,7 @@ public class MainActivityTest {
         MainActivity a = start().get();
         assertEquals("D-3", label(a));
         assertEquals(colors(a)[0], textColor(a));
-        assertEquals(colors(a)[1], background(a));
+        assertEquals(bgColors(a)[1], background(a));
         assertEquals(Typeface.ITALIC, style(a));
     }
 
@@ -153,11 +158,12 @@ public class MainActivityTest {
     @Test
     public void backgroundColourCyclesWrapsAndIsKept() {
         MainActivity a = start().get();
-        int[] colors = colors(a);
+        int[] colors = bgColors(a);
         int idx = 4 % colors.length;
         for (int i = 1; i <= colors.length; i++) {
             a.findViewById(R.id.btn_bg_color).performClick();
             assertEquals(colors[(idx + i) % colors.length], background(a));
+            assertNotEquals(textColor(a), background(a));
         }
         a.findViewById(R.id.btn_bg_color).performClick();
         assertEquals(background(a), background(start().get()));
