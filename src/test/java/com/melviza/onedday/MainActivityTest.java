@@ -69,9 +69,10 @@ public class MainActivityTest {
     public void firstStartShowsDZeroWithWrappedDefaults() {
         MainActivity a = start().get();
         int[] colors = colors(a);
+        int[] bgColors = bgColors(a);
         assertEquals("D-0", label(a));
         assertEquals(colors[8 % colors.length], textColor(a));
-        assertEquals(bgColors(a)[4 % bgColors(a).length], background(a));
+        assertEquals(bgColors[4 % bgColors.length], background(a));
         assertEquals(Typeface.BOLD, style(a));
         assertEquals(8 % colors.length, pref.getInt("TXTCOLOR_value", -1));
     }
