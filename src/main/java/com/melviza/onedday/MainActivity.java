@@ -1,5 +1,6 @@
 package com.melviza.onedday;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
 
         // This file name and the "DATE" key match MyDatePickerFragment, so both read the same
         // stored date.
-        pref = getApplicationContext().getSharedPreferences("DDAY", 0);
+        pref = getApplicationContext().getSharedPreferences("DDAY", Context.MODE_PRIVATE);
         // If an array is shorter than these defaults (8 and 4), the modulo in textChange and
         // bgChange wraps them.
         textColorIdx = getValue(pref, txtKey, 8);

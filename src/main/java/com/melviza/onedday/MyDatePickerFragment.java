@@ -2,6 +2,7 @@ package com.melviza.onedday;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.DatePicker;
@@ -23,7 +24,7 @@ public class MyDatePickerFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Calendar calendar = Calendar.getInstance();
-        pref = getActivity().getApplicationContext().getSharedPreferences("DDAY", 0);
+        pref = getActivity().getApplicationContext().getSharedPreferences("DDAY", Context.MODE_PRIVATE);
         // Opens on the stored date, or on today if none is stored.
         calendar.setTime(getDate(pref, key, calendar.getTime()));
 

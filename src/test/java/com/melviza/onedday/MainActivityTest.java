@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -30,7 +31,7 @@ public class MainActivityTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private final SharedPreferences pref =
-            RuntimeEnvironment.getApplication().getSharedPreferences("DDAY", 0);
+            RuntimeEnvironment.getApplication().getSharedPreferences("DDAY", Context.MODE_PRIVATE);
 
     private ActivityController<MainActivity> start() {
         return Robolectric.buildActivity(MainActivity.class).setup();
