@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
         bgColorIdx = getValue(pref, bgKey, 4);
         textChange(false);
         bgChange(false);
-        textSizeChange(false);
+        fontStyleChange(false);
         setDday();
     }
 
@@ -74,12 +74,12 @@ public class MainActivity extends AppCompatActivity {
                 bgChange(true);
                 break;
             case R.id.btn_font_size:
-                textSizeChange(true);
+                fontStyleChange(true);
                 break;
 
         }
     }
-    private void textSizeChange(boolean isClick)
+    private void fontStyleChange(boolean isClick)
     {
         int style[] = {Typeface.BOLD, Typeface.NORMAL, Typeface.ITALIC, Typeface.BOLD_ITALIC} ;
         // Reloaded from preferences on each call, so the field always matches the stored value.
